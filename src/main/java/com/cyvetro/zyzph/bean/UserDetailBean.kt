@@ -1,0 +1,5 @@
+package com.cyvetro.zyzph.bean
+
+class UserDetailBean(val data: Data?) {
+    class Data(val avatar: String)
+}

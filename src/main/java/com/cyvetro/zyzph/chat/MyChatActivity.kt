@@ -1,0 +1,5 @@
+package com.cyvetro.zyzph.chat
+
+import com.hyphenate.helpdesk.easeui.ui.ChatActivity
+
+class MyChatActivity : ChatActivity()
