@@ -17,11 +17,12 @@ open class ChatActivity : Activity() {
         super.onCreate(savedInstanceState)
         title = intent.getStringExtra(IntentBuilder.TITLE_NAME)
         val number = intent.getStringExtra(IntentBuilder.SERVICE_IM_NUMBER)!!
+        val showUserNick = intent.getBooleanExtra(IntentBuilder.SHOW_USER_NICK, true)
         val rows = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         for (message in ChatClient.getInstance().chatManager().getConversation(number)) {
             val row = LinearLayout(this)
             val avatar = ImageView(this).also { row.addView(it, 96, 96) }
-            val nick = if (intent.getBooleanExtra(IntentBuilder.SHOW_USER_NICK, true)) TextView(this).also(row::addView) else null
+            val nick = if (showUserNick) TextView(this).also(row::addView) else null
             row.addView(TextView(this).apply { text = message.text })
             UIProvider.getInstance().userProfileProvider?.setNickAndAvatar(this, message, avatar, nick)
             rows.addView(row)
