@@ -15,7 +15,7 @@ class UIProvider private constructor() {
     var userProfileProvider: UserProfileProvider? = null
         private set
 
-    fun setUserProfileProvider(provider: UserProfileProvider) {
+    fun setUserProfileProvider(provider: UserProfileProvider?) {
         userProfileProvider = provider
     }
 

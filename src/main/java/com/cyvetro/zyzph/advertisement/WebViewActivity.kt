@@ -265,5 +265,10 @@ class WebViewActivity : BaseActivity() {
         getUser_2()
     }
 
+    override fun onDestroy() {
+        UIProvider.getInstance().setUserProfileProvider(null)
+        super.onDestroy()
+    }
+
 
 }
