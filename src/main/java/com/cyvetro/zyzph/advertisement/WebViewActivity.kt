@@ -131,7 +131,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     override fun start() {
-        getUser_2()
+        getUserDetail()
     }
 
 
@@ -220,7 +220,7 @@ class WebViewActivity : BaseActivity() {
     }
 
 
-    fun getUser_2() {
+    fun getUserDetail() {
         val token_s = SaveUtil.getToken()
         val token_bool = isNotNull(token_s)
         // Without a stored token, no request is made and imgStr keeps its current value.
@@ -262,7 +262,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     override fun initData() {
-        getUser_2()
+        getUserDetail()
     }
 
     override fun onDestroy() {
