@@ -221,17 +221,14 @@ class WebViewActivity : BaseActivity() {
 
 
     fun getUserDetail() {
-        val token_s = SaveUtil.getToken()
-        val token_bool = isNotNull(token_s)
         // Without a stored token, no request is made and imgStr keeps its current value.
-        if (token_bool) {
+        if (isNotNull(SaveUtil.getToken())) {
             val token = JSONObject()
             token.put("token", SaveUtil.getToken())
             Logger.d("test", "用户详情 json")
-            val toStr_s_ = token.toString()
             OkHttpUtils.getInstance().postJson(
                 ApiConfig.requestUserDetail,
-                toStr_s_,
+                token.toString(),
                 object : OkHttpUtils.HttpCallBack {
 
                     @SuppressLint("SetTextI18n")
